@@ -1,0 +1,19 @@
+// Stand-in for Bukkit's InventoryClickEvent: a player clicks a slot of an inventory.
+package org.bukkit.event.inventory;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.Event;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.ItemStack;
+
+public class InventoryClickEvent extends Event {
+	private final Inventory inventory;
+
+	public InventoryClickEvent(Player player, Inventory inventory, int slot) {
+		super(player, null, inventory == null ? null : inventory.getItem(slot));
+		this.inventory = inventory;
+	}
+	public Inventory getClickedInventory() { return inventory; }
+	public ItemStack getCurrentItem() { return item; }
+	public Player getWhoClicked() { return player; }
+}
