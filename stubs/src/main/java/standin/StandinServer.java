@@ -27,8 +27,8 @@ import org.yaml.snakeyaml.Yaml;
 
 public class StandinServer {
 	/** Stands in for the economy plug-in behind Vault: balances per player name, in memory. */
-	static class Bank implements Economy {
-		final Map<String, Double> balances = new HashMap<String, Double>();
+	public static class Bank implements Economy {
+		public final Map<String, Double> balances = new HashMap<String, Double>();
 		public void depositPlayer(String playerName, double amount) { balances.merge(playerName, amount, Double::sum); }
 	}
 
@@ -79,7 +79,7 @@ public class StandinServer {
 			server.callEvent(new BlockPlaceEvent(player, block(server, w), held));
 			if (held != null) held.setAmount(held.getAmount() - 1);
 			break;
-		default: System.out.println("Unknown line: join, cmd, hold, place, click, break, slot, tick, inv, holograms, balance, stop");
+		default: System.out.println("Unknown line");
 		}
 	}
 

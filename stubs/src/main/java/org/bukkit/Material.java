@@ -6,7 +6,6 @@ public enum Material {
 
 	private final int id;
 	Material(int id) { this.id = id; }
-	public int getId() { return id; }
 
 	public static Material getMaterial(String name) {
 		for (Material m : values()) if (m.name().equals(name)) return m;

@@ -109,10 +109,6 @@ public class Server {
 
 	public void disablePlugins() {
 		for (JavaPlugin plugin : plugins) plugin.onDisable();
-		plugins.clear();
-		commands.clear();
-		handlers.clear();
-		tasks.clear();
 	}
 
 	public void registerEvents(Listener listener, JavaPlugin plugin) {

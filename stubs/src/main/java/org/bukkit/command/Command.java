@@ -11,7 +11,6 @@ public class Command {
 	private final JavaPlugin plugin;
 
 	public Command(String name, List<String> aliases, String usage, JavaPlugin plugin) { this.name = name; this.aliases = aliases; this.usage = usage; this.plugin = plugin; }
-	public String getName() { return name; }
 	public String getUsage() { return usage; }
 	public JavaPlugin getPlugin() { return plugin; }
 

@@ -7,7 +7,6 @@ public class SkullMeta extends ItemMeta {
 	private String owner;
 	private GameProfile profile;
 
-	public String getOwner() { return owner; }
 	public void setOwner(String owner) { this.owner = owner; }
 	public String toString() { return super.toString() + " owner " + owner + (profile == null ? "" : " textured"); }
 }
