@@ -70,6 +70,7 @@ public class SchematicBrowserTest {
 		assertEquals("\u00a79Schematics Browser", click(1).getTitle());
 		assertEquals("house.schematic", name(0));
 		assertEquals(Material.CHEST, steve.getOpenInventory().getItem(0).getType());
+		assertEquals(0, steve.getOpenInventory().getItem(0).getDurability());
 		assertEquals("tower.schematic", name(1));
 		assertEquals("\u00a7cReturn to Folders", name(52));
 		assertEquals("\u00a7eRefresh", name(53));
