@@ -39,9 +39,16 @@ public class Server {
 	private final List<Command> commands = new ArrayList<Command>();
 	private final Map<Method, Listener> handlers = new LinkedHashMap<Method, Listener>();
 	private final Map<Class<?>, Object> services = new HashMap<Class<?>, Object>();
-	private final Map<Integer, long[]> tasks = new LinkedHashMap<Integer, long[]>();
-	private final Map<Integer, Runnable> runnables = new HashMap<Integer, Runnable>();
+	private final Map<Integer, Task> tasks = new LinkedHashMap<Integer, Task>();
+	private int lastTaskId;
 	private long currentTick;
+
+	private static class Task {
+		final Runnable runnable;
+		final long period;
+		long due;
+		Task(Runnable runnable, long due, long period) { this.runnable = runnable; this.due = due; this.period = period; }
+	}
 
 	public Server() {
 		logger.setUseParentHandlers(false);
@@ -127,10 +134,8 @@ public class Server {
 	}
 
 	public int scheduleSyncRepeatingTask(JavaPlugin plugin, Runnable task, long delay, long period) {
-		int id = runnables.size() + 1;
-		runnables.put(id, task);
-		tasks.put(id, new long[] {currentTick + Math.max(delay, 1), Math.max(period, 1)});
-		return id;
+		tasks.put(++lastTaskId, new Task(task, currentTick + Math.max(delay, 1), Math.max(period, 1)));
+		return lastTaskId;
 	}
 
 	public void cancelTask(int id) { tasks.remove(id); }
@@ -139,10 +144,10 @@ public class Server {
 		for (int i = 0; i < ticks; i++) {
 			currentTick++;
 			for (Integer id : new ArrayList<Integer>(tasks.keySet())) {
-				long[] due = tasks.get(id);
-				if (due == null || due[0] > currentTick) continue;
-				due[0] += due[1];
-				runnables.get(id).run();
+				Task task = tasks.get(id);
+				if (task == null || task.due > currentTick) continue;
+				task.due += task.period;
+				task.runnable.run();
 			}
 		}
 	}
