@@ -69,7 +69,11 @@ public class StandinServer {
 		case "hold": player.heldSlot = Integer.parseInt(w[2]); break;
 		case "click": server.callEvent(new PlayerInteractEvent(player, player.getItemInHand(), block(server, w))); break;
 		case "break": server.callEvent(new BlockBreakEvent(block(server, w), player)); break;
-		case "slot": server.callEvent(new InventoryClickEvent(player, player.getOpenInventory(), Integer.parseInt(w[2]))); break;
+		case "slot":
+			InventoryClickEvent click = new InventoryClickEvent(player, player.getOpenInventory(), Integer.parseInt(w[2]));
+			server.callEvent(click);
+			if (!click.isCancelled()) player.getInventory().addItem(click.getCurrentItem());
+			break;
 		case "tick": server.tick(Integer.parseInt(w[1])); break;
 		case "inv": System.out.println(player.getInventory()); break;
 		case "holograms": server.holograms.forEach(System.out::println); break;
