@@ -258,9 +258,9 @@ public class CashCow extends JavaPlugin  implements Listener{
 				// clamping branch sends no milestone broadcasts.
 				if(balance+add <= max) {
 					cashDatabase.put(group, balance+add);
-					// Broadcasts.<group> must exist, and its keys must be integers.
+					// The keys of Broadcasts.<group>, if it exists, must be integers.
 					ConfigurationSection sec = getConfig().getConfigurationSection("Broadcasts."+group);
-					for(String milestone : sec.getKeys(false)) {
+					if(sec != null) for(String milestone : sec.getKeys(false)) {
 						// A milestone fires once, when it is crossed. For example, balance 90 plus
 						// 20 crosses milestone 100 (90 < 100 and 110 >= 100).
 						if(balance < Integer.valueOf(milestone) && cashDatabase.get(group) >= Integer.valueOf(milestone)) {
@@ -341,7 +341,7 @@ public class CashCow extends JavaPlugin  implements Listener{
 		ItemStack skull = Skull.getCustomSkull("http://textures.minecraft.net/texture/"+getConfig().getString("Cow_Texture"));
 		ItemMeta meta = skull.getItemMeta();
 		// onBlockPlace parses the visible "&6<group> Cash Cow" part and checks the hidden marker.
-		meta.setDisplayName(makeColors("&6"+group+" Cash Cow")+HiddenStringUtils.encodeString("%TTV01"));
+		meta.setDisplayName(makeColors("&6")+group+makeColors(" Cash Cow")+HiddenStringUtils.encodeString("%TTV01"));
 		List<String> lore = new ArrayList<String>();
 		lore.add(makeColors("&7Place me to spawn a cash cow!"));
 		meta.setLore(lore);
@@ -369,8 +369,8 @@ public class CashCow extends JavaPlugin  implements Listener{
 	 * Fills %cashcow_group% and %cashcow_cash%; the cash value is the group balance.
 	 */
 	public String formatString(String s, Cow cow) {
-		while(s.contains("%cashcow_group")) s = s.replace("%cashcow_group%", cow.group);
-		while(s.contains("%cashcow_cash")) s = s.replace("%cashcow_cash%", cashDatabase.get(cow.group)+"");
+		while(s.contains("%cashcow_group%")) s = s.replace("%cashcow_group%", cow.group);
+		while(s.contains("%cashcow_cash%")) s = s.replace("%cashcow_cash%", cashDatabase.get(cow.group)+"");
 		return makeColors(s);
 	}
 	private boolean setupEconomy() {

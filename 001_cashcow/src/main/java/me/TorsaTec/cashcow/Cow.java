@@ -26,6 +26,7 @@ public class Cow {
 	}
 	
 	public void setHoloLines() {
+		if(holo == null) return;
 		List<String> hologramShit = plugin.getConfig().getStringList("Cow_Hologram");
 		if(plugin.getConfig().getBoolean("Cow_Hologram_Phase_Update")) {
 			for(int i = 0; i<hologramShit.size(); i++) {
@@ -44,6 +45,6 @@ public class Cow {
 	
 	public void obliterate() {
 		// Called on block break before the cow is removed from the list.
-		holo.delete();
+		if(holo != null) holo.delete();
 	}
 }

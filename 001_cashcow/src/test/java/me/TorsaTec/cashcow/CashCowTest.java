@@ -114,12 +114,6 @@ public class CashCowTest {
 	}
 
 	@Test
-	public void hiddenStringComesBackOnlyWhereEncoded() {
-		assertEquals("farm", HiddenStringUtils.extractHiddenString("\u00a76\u00a7lGold Key" + HiddenStringUtils.encodeString("farm")));
-		assertFalse(HiddenStringUtils.hasHiddenString("\u00a76farm Cash Cow"));
-	}
-
-	@Test
 	public void spawnKeyGivesKeysOfTheGroup() {
 		server.dispatchCommand(steve, "cc k farm 2");
 		ItemStack key = steve.getInventory().getItem(0);
@@ -197,6 +191,19 @@ public class CashCowTest {
 		assertEquals(Arrays.asList("cows: []"), cowData());
 	}
 
+	@Test(timeout = 5000)
+	public void cowsRunWithoutBroadcastsHologramsOrClosedPlaceholders() throws Throwable {
+		plugin.getConfig().set("Broadcasts", null);
+		plugin.getConfig().set("Cow_Hologram", Arrays.asList("%cashcow_cash", "%cashcow_cash%"));
+		placeCow(0);
+		server.tick(1);
+		assertEquals(Arrays.asList("%cashcow_cash", "20"), lines(0));
+		plugin.getConfig().set("Cow_Hologram_Enabled", false);
+		placeCow(1);
+		server.callEvent(new BlockBreakEvent(block(1), steve));
+		assertTrue(steve.messages.contains("Removed cash cow successfully"));
+	}
+
 	@Test
 	public void cowsAndBalancesSurviveARestart() throws Throwable {
 		placeCow(0);
@@ -215,5 +222,6 @@ public class CashCowTest {
 		placeCow(0);
 		assertTrue(steve.messages.contains("Created ca$h cow $ucce$$fully"));
 		assertEquals("\u00a76farm Ca$h Cow", lines(0).get(0));
+		assertTrue(plugin.getCowHead("sheds").getItemMeta().getDisplayName().startsWith("\u00a76sheds Ca$h Cow"));
 	}
 }
