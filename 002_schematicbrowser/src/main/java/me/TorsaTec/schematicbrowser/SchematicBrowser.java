@@ -78,7 +78,8 @@ public class SchematicBrowser extends JavaPlugin implements Listener{
 				}
 			}
 		}
-		return false;
+		// The usage text is left to Bukkit only when nothing above answered.
+		return sender instanceof Player && sender.hasPermission("schematicbrowser.use") && args.length < 2;
 	}
 	
 	public void refreshDatabase() {
@@ -129,6 +130,7 @@ public class SchematicBrowser extends JavaPlugin implements Listener{
 		Inventory inventory = Bukkit.createInventory(null, 54, ChatColor.BLUE + "Schematics Folders");
 		int itemIndex = 0;
 		for(String folder: sortedFolders) {
+			if(itemIndex == 53) break;
 			ItemStack item = null;
 			String location = "Default-Material-Folder";
 			// A per-folder entry overrides the default material key.
@@ -179,6 +181,7 @@ public class SchematicBrowser extends JavaPlugin implements Listener{
 		Inventory inventory = Bukkit.createInventory(null, 54, ChatColor.BLUE + "Schematics Browser");
 		int itemIndex = 0;
 		for(String file: sortedFiles) {
+			if(itemIndex == 52) break;
 			ItemStack item = null;
 			String location = "Default-Material-Schematic";
 			if(getConfig().contains("Schematic-Materials." + file))
@@ -214,6 +217,7 @@ public class SchematicBrowser extends JavaPlugin implements Listener{
 				// The browser inventories are recognised only by their colored title, so these
 				// strings must match the ones used in createInventory.
 				if(e.getClickedInventory().getTitle().equalsIgnoreCase(ChatColor.BLUE + "Schematics Folders")) {
+					e.setCancelled(true);
 					if(e.getCurrentItem() != null && !e.getCurrentItem().getType().equals(Material.AIR)) {//make sure it's not null or empty
 						// Buttons are told apart from entries by item equality, so entries must
 						// never equal the refresh or back item.
@@ -228,6 +232,7 @@ public class SchematicBrowser extends JavaPlugin implements Listener{
 						}
 					}
 				}else if(e.getClickedInventory().getTitle().equalsIgnoreCase(ChatColor.BLUE + "Schematics Browser")) {
+					e.setCancelled(true);
 					if(e.getCurrentItem() == null || e.getCurrentItem().getType().equals(Material.AIR))
 						return;
 					if(e.getCurrentItem().equals(goback))

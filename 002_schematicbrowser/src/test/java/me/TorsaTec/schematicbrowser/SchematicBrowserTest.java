@@ -32,7 +32,9 @@ public class SchematicBrowserTest {
 	}
 
 	Inventory click(int slot) throws Throwable {
-		server.callEvent(new InventoryClickEvent(steve, steve.getOpenInventory(), slot));
+		InventoryClickEvent event = new InventoryClickEvent(steve, steve.getOpenInventory(), slot);
+		server.callEvent(event);
+		assertTrue(event.isCancelled());
 		return steve.getOpenInventory();
 	}
 
@@ -101,12 +103,26 @@ public class SchematicBrowserTest {
 	}
 
 	@Test
+	public void browserShowsWhatFits() throws Throwable {
+		for(int i = 10; i < 70; i++) {
+			new File("plugins/WorldEdit/schematics/f" + i).mkdir();
+			new File("plugins/WorldEdit/schematics/f" + i + "/a" + i).createNewFile();
+			new File("plugins/WorldEdit/schematics/builds/" + i).createNewFile();
+		}
+		plugin.refreshDatabase();
+		server.dispatchCommand(steve, "sb");
+		assertEquals("f60", name(52));
+		click(1);
+		assertEquals("61", name(51));
+	}
+
+	@Test
 	public void infoReloadAndCommandList() throws Exception {
 		server.dispatchCommand(steve, "sb i");
 		assertTrue(steve.messages.get(0).startsWith("This is ExampleDev's free recreation"));
 		new File("plugins/WorldEdit/schematics/bridge.schematic").createNewFile();
 		server.dispatchCommand(steve, "sb r");
-		assertEquals("[\u00a79SB\u00a7r] Successfully Refreshed!", steve.messages.get(2));
+		assertEquals("[\u00a79SB\u00a7r] Successfully Refreshed!", steve.messages.get(1));
 		server.dispatchCommand(steve, "sb");
 		assertEquals(2, steve.getOpenInventory().getItem(0).getAmount());
 		server.dispatchCommand(steve, "sb x");
