@@ -109,17 +109,17 @@ public class SchematicBrowser extends JavaPlugin implements Listener{
 	//Open folders browser
 	public void openBrowser(Player p) {
 		//Split into folders
-		Map<String, Integer> foldersIndex = new HashMap<String, Integer>();
+		Map<String, Integer> folderCounts = new HashMap<String, Integer>();
 		List<String> folders = new ArrayList<String>();
 		for(String file: database.keySet()) {
 			String folder = database.get(file);
 			if(!folders.contains(folder))
 				folders.add(folder);
-			if(!foldersIndex.containsKey(folder))
-				foldersIndex.put(folder, 0);
+			if(!folderCounts.containsKey(folder))
+				folderCounts.put(folder, 0);
 			// The per-folder count becomes the folder icon's stack size, e.g. three schematics in
 			// a folder show as a stack of 3.
-			foldersIndex.put(folder, foldersIndex.get(folder) + 1);
+			folderCounts.put(folder, folderCounts.get(folder) + 1);
 		}
 		
 		String[] sortedFolders = folders.toArray(new String[folders.size()]);
@@ -138,7 +138,7 @@ public class SchematicBrowser extends JavaPlugin implements Listener{
 				location = "Folder-Materials." + folder;
 			String info = getConfig().getString(location);
 			if(info.equalsIgnoreCase("head:folder")) {
-				item = new ItemStack(Material.SKULL_ITEM, foldersIndex.get(folder), (short)3);
+				item = new ItemStack(Material.SKULL_ITEM, folderCounts.get(folder), (short)3);
 				SkullMeta meta = (SkullMeta) item.getItemMeta();
 				meta.setOwner("FolderHead");
 				meta.setDisplayName(folder);
@@ -148,7 +148,7 @@ public class SchematicBrowser extends JavaPlugin implements Listener{
 				// id 5 and damage 2; with no colon the damage is 0.
 				String id = info.split(":")[0],
 					damage = info.contains(":") ? info.split(":")[1] : "0";
-				item = new ItemStack(Material.getMaterial(Integer.valueOf(id)), foldersIndex.get(folder), Byte.valueOf(damage));
+				item = new ItemStack(Material.getMaterial(Integer.valueOf(id)), folderCounts.get(folder), Byte.valueOf(damage));
 				ItemMeta meta = Bukkit.getItemFactory().getItemMeta(Material.STICK);
 				meta.setDisplayName(folder);
 				item.setItemMeta(meta);
